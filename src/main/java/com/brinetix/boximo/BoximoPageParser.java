@@ -38,6 +38,7 @@ public class BoximoPageParser extends DefaultHandler {
 			try {
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 
 				InputSource source = new InputSource(in);

@@ -40,6 +40,7 @@ public class GalleryConnector extends DefaultHandler {
 
 					// Update gallery from XML file
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp;
 					try {
 						sp = spf.newSAXParser();

@@ -35,6 +35,7 @@ public class ExtraTabsParser extends DefaultHandler {
 		/* parse xml file */
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			InputSource source = new InputSource(a.getAssets().open("extraTABS.xml"));
 			source.setEncoding("UTF-8");

@@ -29,6 +29,7 @@ public class GuiSpecParser extends DefaultHandler {
 		/* parse xml file */
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			InputSource source = new InputSource(a.getAssets().open("GUISpec.xml"));
 			source.setEncoding("ISO-8859-1");

@@ -41,6 +41,7 @@ public class TabSpecParser extends DefaultHandler {
 		/* parse xml file */
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			InputSource source = new InputSource(a.getAssets().open("TabSpecs.xml"));
 			source.setEncoding("UTF-8");

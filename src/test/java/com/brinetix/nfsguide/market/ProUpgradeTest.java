@@ -1,0 +1,52 @@
+package com.brinetix.nfsguide.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.brinetix.basicinfoapp.BasicInfoApp;
+import com.brinetix.basicinfoapp.R;
+import com.brinetix.nfsguide.AppRunner;
+import com.brinetix.nfsguide.GuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProUpgradeTest {
+
+	private static String title(android.app.Dialog d) {
+		return shadowOf((AlertDialog) d).getTitle().toString();
+	}
+
+	@Test
+	public void buyIsCancelledByTheUnpaidMarketAndOnlyAPurchaseTurnsProOn() throws Exception {
+		GuideActivity activity = AppRunner.launch();
+		AlertDialog firstRun = (AlertDialog) AppRunner.nextFrame();
+		assertEquals("Go Pro", title(firstRun));
+		firstRun.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRunner.idle();
+
+		shadowOf(activity).clickMenuItem(R.id.menuoptions);
+		AlertDialog upsell = (AlertDialog) AppRunner.nextFrame();
+		assertEquals("Go Pro", title(upsell));
+		upsell.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Cancelled", title(AppRunner.nextFrame()));
+		assertFalse(BasicInfoApp.isPro);
+
+		// the Market's broadcast of a purchase, which only a test makes here
+		ResponseHandler.purchaseResponse(Consts.PurchaseState.PURCHASED, "pro_upgrade", 1, System.currentTimeMillis(), "");
+		assertEquals("Thank You!", title(AppRunner.nextFrame()));
+		assertTrue(BasicInfoApp.isPro);
+		assertTrue(BasicInfoApp.prefs.getBoolean("nfsguidepro", false));
+		// the ad container is hidden by the engine's polling thread
+		Thread.sleep(3000);
+		AppRunner.idle();
+		assertEquals(View.GONE, BasicInfoApp.adContainer.getVisibility());
+	}
+}
