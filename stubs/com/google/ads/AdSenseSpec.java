@@ -1,7 +1,8 @@
 package com.google.ads;
 
 /**
- * STAND-IN for the old Google ads SDK (com.google.ads): the settings of an AdSense request.
+ * STAND-IN for the old Google ads SDK (com.google.ads): the settings of an AdSense request. There
+ * is no ad server to send them to, so the chained setters only hand the spec back.
  */
 public class AdSenseSpec {
 
@@ -10,45 +11,30 @@ public class AdSenseSpec {
 		TEXT_IMAGE
 	}
 
-	private final String companyId;
-	private String companyName;
-	private String appName;
-	private String keywords;
-	private String channel;
-	private AdType adType;
-	private boolean adTestEnabled;
-
 	public AdSenseSpec(String companyId) {
-		this.companyId = companyId;
 	}
 
 	public AdSenseSpec setCompanyName(String companyName) {
-		this.companyName = companyName;
 		return this;
 	}
 
 	public AdSenseSpec setAppName(String appName) {
-		this.appName = appName;
 		return this;
 	}
 
 	public AdSenseSpec setKeywords(String keywords) {
-		this.keywords = keywords;
 		return this;
 	}
 
 	public AdSenseSpec setChannel(String channel) {
-		this.channel = channel;
 		return this;
 	}
 
 	public AdSenseSpec setAdType(AdType adType) {
-		this.adType = adType;
 		return this;
 	}
 
 	public AdSenseSpec setAdTestEnabled(boolean adTestEnabled) {
-		this.adTestEnabled = adTestEnabled;
 		return this;
 	}
 }

@@ -12,14 +12,12 @@ import android.view.View;
 public class AdView extends View implements Ad {
 
 	private final AdSize size;
-	private final String adUnitId;
 	private AdListener listener;
 	private AdRequest request;
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		this.size = size;
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -6,19 +6,15 @@ import android.view.View;
 
 /**
  * STAND-IN for the old Google ads SDK's AdSense view (com.google.ads.GoogleAdView). There is no
- * ad server: showAds keeps the spec and the view shows a plain placeholder banner, a solid box
- * with the word "Ad".
+ * ad server: the view shows a plain placeholder banner, a solid box with the word "Ad".
  */
 public class GoogleAdView extends View {
-
-	private AdSenseSpec spec;
 
 	public GoogleAdView(Context context) {
 		super(context);
 	}
 
 	public void showAds(AdSenseSpec spec) {
-		this.spec = spec;
 		invalidate();
 	}
 

@@ -10,8 +10,6 @@ import android.content.Context;
  */
 public class BillingService {
 
-	private Context context;
-
 	/** A purchase request for one product */
 	public static class RequestPurchase {
 		public final String mProductId;
@@ -28,7 +26,6 @@ public class BillingService {
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public boolean checkBillingSupported() {

@@ -16,7 +16,6 @@ import com.brinetix.basicinfoapp.item.TopMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -9,11 +9,9 @@ import android.os.Handler;
  */
 public abstract class PurchaseObserver {
 
-	protected final Activity activity;
 	private final Handler handler;
 
 	public PurchaseObserver(Activity activity, Handler handler) {
-		this.activity = activity;
 		this.handler = handler;
 	}
 
