@@ -297,8 +297,8 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 	public void onShowPress(MotionEvent e) { }
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		// x is shifted into strip coordinates: at offset -100, a tap at 50 gives 150.
-		int x = (int)e.getX() + -BasicInfoApp.SUBNAV_OFFSET;
+		// Only the strip's items are in strip coordinates: at offset -100, a tap at 50 is at 150.
+		int x = (int)e.getX();
 		int y = (int)e.getY();
 		BasicInfoApp.forceRedraw = true;
 		if (y < 40) {
@@ -314,7 +314,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 		else {
 			// A tap in the strip is consumed even when no item matches it.
 			if (y < 85 && BasicInfoApp.SUBNAV_ACTIVE.size() > 1) { for (int i = 0; i < BasicInfoApp.SUBNAV_ACTIVE.size(); i++) {
-				if (BasicInfoApp.SUBNAV_ACTIVE.get(i).isTapped(x)) {
+				if (BasicInfoApp.SUBNAV_ACTIVE.get(i).isTapped(x - BasicInfoApp.SUBNAV_OFFSET)) {
 					BasicInfoApp.ITEM_ACTIVE = BasicInfoApp.SUBNAV_ACTIVE.get(i);
 					BasicInfoApp.app.switchState(BasicInfoApp.ITEM_ACTIVE);
 					 return true; }} return true; }
