@@ -14,6 +14,7 @@ import com.brinetix.basicinfoapp.BasicInfoApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AppRunner {
 
+	/** The running activity's lifecycle, as the system drives it */
+	public static ActivityController<GuideActivity> controller;
+
 	public static GuideActivity launch() {
 		BasicInfoApp.popup = false;
 		BasicInfoApp.popupVisible = false;
@@ -31,7 +35,8 @@ public class AppRunner {
 		BasicInfoApp.AUDIO_ACTIVE = false;
 		BasicInfoApp.tab_state = 0;
 		BasicInfoApp.tab_previous = -1;
-		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		controller = Robolectric.buildActivity(GuideActivity.class).setup();
+		GuideActivity activity = controller.get();
 		// the first frames: the screen is laid out and drawn
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		nextFrame();

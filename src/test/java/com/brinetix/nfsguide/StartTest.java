@@ -17,12 +17,16 @@ import com.brinetix.basicinfoapp.item.TopMenuItem;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
 
 /**
  * The start, as the README runs it: the launcher intent starts the app, which draws its first
@@ -31,6 +35,19 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+	private StandInServer server;
+
+	/** The stand-in for the servers the app calls, in this process, before the app starts */
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void launcherStartsTheAppOnItsHomeTab() throws Exception {
@@ -57,6 +74,7 @@ public class StartTest {
 		}
 		String url = shadowOf(BasicInfoApp.WEBVIEW).getLastLoadedUrl();
 		System.out.println("Active item: " + BasicInfoApp.ITEM_ACTIVE.getName() + ", WebView loaded: " + url);
+		System.out.println("Share link: " + BasicInfoApp.shareAppTinyUrl);
 		System.out.println("Screen " + frame.getWidth() + "x" + frame.getHeight() + " written to target/start.png");
 
 		assertEquals(BasicInfoApp.TAB_HOME, BasicInfoApp.tab_state);
