@@ -10,9 +10,13 @@ import android.webkit.WebViewClient;
 import com.brinetix.basicinfoapp.BasicInfoApp;
 import com.google.ads.AdView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,37 @@ public class AppServicesTest {
 		AdView banner = (AdView) BasicInfoApp.adContainer.getChildAt(0);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertTrue(banner.getAdRequest().getKeywords().contains("race"));
+	}
+
+	/** The keywords of the banner the engine added last */
+	private static java.util.Set<String> keywords() {
+		return ((AdView) BasicInfoApp.adContainer.getChildAt(BasicInfoApp.adContainer.getChildCount() - 1)).getAdRequest().getKeywords();
+	}
+
+	@Test
+	public void adKeywordsAreFetchedFromAUrlOrElseTheDefaults() throws Exception {
+		LocalServer site = new LocalServer().serve("/keywords.txt", " Drift,Rally \n");
+		try {
+			AppRunner.launchAgain();
+			BasicInfoApp.adAppKeywords = site.url + "/keywords.txt";
+			BasicInfoApp.showAd();
+			assertEquals(new HashSet<String>(Arrays.asList("drift", "rally")), keywords());
+			BasicInfoApp.adAppKeywords = site.url + "/missing.txt";
+			BasicInfoApp.showAd();
+			assertTrue(keywords().contains("race"));
+		} finally {
+			site.stop();
+		}
+	}
+
+	@Test
+	public void adsAreHiddenForPro() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("nfsguideprefs", 0).edit().putBoolean("nfsguidepro", true).commit();
+		AppRunner.launchAgain();
+		// the engine's hiding thread looks every 2.5 seconds
+		Thread.sleep(3000);
+		AppRunner.idle();
+		assertEquals(View.GONE, BasicInfoApp.adContainer.getVisibility());
 	}
 
 	@Test

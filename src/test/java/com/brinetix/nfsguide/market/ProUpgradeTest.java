@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.brinetix.basicinfoapp.BasicInfoApp;
+import com.brinetix.basicinfoapp.BasicInfoAppMarket;
 import com.brinetix.basicinfoapp.R;
 import com.brinetix.nfsguide.AppRunner;
 import com.brinetix.nfsguide.GuideActivity;
@@ -22,6 +23,37 @@ public class ProUpgradeTest {
 
 	private static String title(android.app.Dialog d) {
 		return shadowOf((AlertDialog) d).getTitle().toString();
+	}
+
+	@Test
+	public void theUpsellIsOfferedOnAFirstRunAndNotAgainWithin14Days() {
+		AppRunner.launch();
+		assertEquals("Go Pro", title(AppRunner.nextFrame()));
+		AppRunner.launch();
+		assertFalse(BasicInfoApp.popup);
+		BasicInfoApp.prefs.edit().putLong("nfsguidehr", System.currentTimeMillis() - 1).commit();
+		AppRunner.launch();
+		assertTrue(BasicInfoApp.popup);
+	}
+
+	@Test
+	public void alreadyPaidAsksTheMarketToRestore() {
+		AppRunner.launch();
+		final boolean[] restored = { false };
+		final BasicInfoAppMarket market = BasicInfoApp.market;
+		BasicInfoApp.market = new BasicInfoAppMarket() {
+			public void requestMarketPayment(String id) { market.requestMarketPayment(id); }
+			public void restore() { restored[0] = true; market.restore(); }
+			public String getKey() { return market.getKey(); }
+		};
+		((AlertDialog) AppRunner.nextFrame()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AppRunner.idle();
+		AlertDialog confirm = (AlertDialog) AppRunner.nextFrame();
+		assertEquals("Already Paid?", title(confirm));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		assertTrue(restored[0]);
+		assertFalse(BasicInfoApp.isPro);
 	}
 
 	@Test
