@@ -1,5 +1,6 @@
 package com.brinetix.nfsguide;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -22,13 +23,33 @@ public class LocalServer {
 	}
 
 	public LocalServer serve(String path, final byte[] body) {
+		server.createContext(path, exchange -> reply(exchange, body));
+		return this;
+	}
+
+	/**
+	 * Answers with the request's method, body and Authorization header; with basicAuth it first
+	 * asks for Basic credentials.
+	 */
+	public LocalServer echo(String path, final boolean basicAuth) {
 		server.createContext(path, exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
+			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			if (basicAuth && auth == null) {
+				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"test\"");
+				exchange.sendResponseHeaders(401, -1);
+				exchange.close();
+			} else {
+				reply(exchange, (exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes()) + " " + auth).getBytes());
+			}
 		});
 		return this;
+	}
+
+	private static void reply(HttpExchange exchange, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	public LocalServer serve(String path, String body) {
