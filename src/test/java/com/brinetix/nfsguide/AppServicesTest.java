@@ -66,8 +66,10 @@ public class AppServicesTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("nfsguideprefs", 0).edit().putBoolean("nfsguidepro", true).commit();
 		AppRunner.launchAgain();
 		// the engine's hiding thread looks every 2.5 seconds
-		Thread.sleep(3000);
-		AppRunner.idle();
+		for (int i = 0; i < 40 && BasicInfoApp.adContainer.getVisibility() != View.GONE; i++) {
+			Thread.sleep(250);
+			AppRunner.idle();
+		}
 		assertEquals(View.GONE, BasicInfoApp.adContainer.getVisibility());
 	}
 

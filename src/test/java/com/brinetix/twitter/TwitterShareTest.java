@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -73,11 +74,14 @@ public class TwitterShareTest {
 	}
 
 	@Test
-	public void tokensTheServerNeverIssuedCannotTweet() {
+	public void keptTokensTheServerNeverIssuedCannotTweet() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("nfsguideprefs", 0).edit()
+			.putString("sharetk", "made-up-token").putString("sharets", "made-up-secret").commit();
 		AppRunner.launchAgain();
-		TwitterAPI.setAccessKeys("made-up-token", "made-up-secret");
-		BasicInfoApp.shareTweet("hello");
+		BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB4);
+		assertTrue(shadowOf(BasicInfoApp.WEBVIEW).getWebViewClient().shouldOverrideUrlLoading(BasicInfoApp.WEBVIEW, "file:///android_asset/shareApp?Twitter"));
 		AppRunner.idle();
 		assertEquals("Unable to tweet just now.", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.statuses.isEmpty());
 	}
 }

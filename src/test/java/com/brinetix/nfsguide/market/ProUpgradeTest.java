@@ -77,8 +77,10 @@ public class ProUpgradeTest {
 		assertTrue(BasicInfoApp.isPro);
 		assertTrue(BasicInfoApp.prefs.getBoolean("nfsguidepro", false));
 		// the ad container is hidden by the engine's polling thread
-		Thread.sleep(3000);
-		AppRunner.idle();
+		for (int i = 0; i < 40 && BasicInfoApp.adContainer.getVisibility() != View.GONE; i++) {
+			Thread.sleep(250);
+			AppRunner.idle();
+		}
 		assertEquals(View.GONE, BasicInfoApp.adContainer.getVisibility());
 	}
 }
