@@ -16,15 +16,14 @@ import android.webkit.WebViewClient;
 import com.brinetix.basicinfoapp.BasicInfoApp;
 import com.brinetix.nfsguide.AppRunner;
 import com.brinetix.nfsguide.GuideActivity;
+import com.brinetix.nfsguide.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandInServer;
 
 /**
  * Boximo, with this test as the caller that hands in the market callback: its dialog and URL
@@ -33,7 +32,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BoximoTest implements MarketCallbackInterface {
 
-	private StandInServer server;
+	@Rule
+	public StandIn standIn = new StandIn();
 	private GuideActivity activity;
 	private String payment;
 
@@ -53,15 +53,9 @@ public class BoximoTest implements MarketCallbackInterface {
 
 	@Before
 	public void start() throws Exception {
-		server = StandInServer.start();
 		activity = AppRunner.launchAgain();
 		BasicInfoApp.addBoximo(this, "nfsguide");
 		for (int i = 0; i < 100 && (BasicInfoApp.boximo.boximoAppPages == null || BasicInfoApp.boximo.boximoAppPages.isEmpty()); i++) Thread.sleep(50);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static WebView popup(int type, String pageref) {

@@ -17,16 +17,13 @@ import com.brinetix.basicinfoapp.item.TopMenuItem;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.StandInServer;
 
 /**
  * The start, as the README runs it: the launcher intent starts the app, which draws its first
@@ -36,18 +33,8 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-	private StandInServer server;
-
-	/** The stand-in for the servers the app calls, in this process, before the app starts */
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public StandIn standIn = new StandIn();
 
 	@Test
 	public void launcherStartsTheAppOnItsHomeTab() throws Exception {

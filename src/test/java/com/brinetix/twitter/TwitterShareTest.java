@@ -11,19 +11,17 @@ import android.webkit.WebViewClient;
 import com.brinetix.basicinfoapp.BasicInfoApp;
 import com.brinetix.nfsguide.AppRunner;
 import com.brinetix.nfsguide.GuideActivity;
+import com.brinetix.nfsguide.StandIn;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /**
  * The Twitter share: sign-in round trip through the browser and the bai://nfsguide callback, and
@@ -32,17 +30,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterShareTest {
 
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public StandIn standIn = new StandIn();
 
 	/** The browser opens the sign-in page and is sent back to the callback */
 	private static Uri followAsTheBrowser(Uri page) throws Exception {
@@ -68,7 +57,7 @@ public class TwitterShareTest {
 		AppRunner.controller.newIntent(new Intent(Intent.ACTION_VIEW, callback));
 		AppRunner.idle();
 		assertEquals("Successfully tweeted.", ShadowToast.getTextOfLatestToast());
-		assertEquals(BasicInfoApp.shareAppTwitter, server.statuses.get(server.statuses.size() - 1));
+		assertEquals(BasicInfoApp.shareAppTwitter, standIn.server.statuses.get(standIn.server.statuses.size() - 1));
 		assertEquals(TwitterAPI.accessToken, BasicInfoApp.prefs.getString("sharetk", ""));
 		assertEquals(TwitterAPI.accessSecret, BasicInfoApp.prefs.getString("sharets", ""));
 	}
@@ -82,6 +71,6 @@ public class TwitterShareTest {
 		assertTrue(shadowOf(BasicInfoApp.WEBVIEW).getWebViewClient().shouldOverrideUrlLoading(BasicInfoApp.WEBVIEW, "file:///android_asset/shareApp?Twitter"));
 		AppRunner.idle();
 		assertEquals("Unable to tweet just now.", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.statuses.isEmpty());
+		assertTrue(standIn.server.statuses.isEmpty());
 	}
 }
