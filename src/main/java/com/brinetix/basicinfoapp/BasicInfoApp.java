@@ -225,7 +225,7 @@ public class BasicInfoApp {
 	public static TopMenuItem app_initial_state;
 	
 	/** Defines the active tab we're currently on, and the previous, in case it's over-written */
-	public static int tab_state;
+	public static int tab_state = -1;
 	public static int tab_previous = -1;
 
 	/** State to return to */
@@ -510,7 +510,7 @@ public class BasicInfoApp {
 	public static String adAppKeywords;
 
 	/** If ad keywords are pointed at a web url, wait for this to gather keywords. adAppKeywords will be used instead for failover */
-	public static boolean adWaiting = false;
+	public static volatile boolean adWaiting = false;
 	
 	/** Default keywords for ads, required if url doesn't contain them */
 	public static final String adDefaultKeywords = "race,car,motor,sport,football,soccer,strategy,cheats,guide,tips,achievements,trophies,android,game,console,xbox,ps3,playstation,microsoft,sony,games,nintendo,sega,wii,3ds,ds,atari,ea,electronic,activision,blizzard,epic,id,ubisoft,apple,google,iphone,ipod";

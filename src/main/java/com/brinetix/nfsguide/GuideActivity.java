@@ -112,7 +112,7 @@ public class GuideActivity extends Activity implements BasicInfoAppInterface, Lo
 	 * The Pro upsell, offered on the first run and from the options; none once Pro
 	 */
 	public void doOptions() {
-		if (!BasicInfoApp.isPro) BasicInfoApp.showPopup("Go Pro", "Upgrade to Pro to remove the ads and open the Pro pages.", "Buy", BasicInfoApp.POPUP_MARKET, "Already Paid", BasicInfoApp.POPUP_ALREADY, "Cancel", BasicInfoApp.POPUP_DISMISS);
+		if (!BasicInfoApp.isPro) BasicInfoApp.showPopup("Go Pro", "Upgrade to Pro to remove the ads.", "Buy", BasicInfoApp.POPUP_MARKET, "Already Paid", BasicInfoApp.POPUP_ALREADY, "Cancel", BasicInfoApp.POPUP_DISMISS);
 	}
 
 	public void firstLaunch() {

@@ -33,7 +33,7 @@ public class AppRunner {
 		BasicInfoApp.LOADING = false;
 		BasicInfoApp.LOADING_DIALOGUE = null;
 		BasicInfoApp.AUDIO_ACTIVE = false;
-		BasicInfoApp.tab_state = 0;
+		BasicInfoApp.tab_state = -1;
 		BasicInfoApp.tab_previous = -1;
 		controller = Robolectric.buildActivity(GuideActivity.class).setup();
 		GuideActivity activity = controller.get();

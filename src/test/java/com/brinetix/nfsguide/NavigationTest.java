@@ -131,6 +131,19 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void backFromAHomeStripItemGoesHomeAtTheFirstPress() {
+		GuideActivity activity = AppRunner.launchAgain();
+		AppRunner.tap(240, 60);
+		assertEquals("News", BasicInfoApp.ITEM_ACTIVE.getName());
+		back(activity);
+		assertEquals(BasicInfoApp.TAB_HOME, BasicInfoApp.tab_state);
+		assertEquals("Home", BasicInfoApp.ITEM_ACTIVE.getName());
+		assertFalse(activity.isFinishing());
+		back(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void optionsMenuQuitFinishes() {
 		GuideActivity activity = AppRunner.launchAgain();
 		shadowOf(activity).clickMenuItem(R.id.menuquit);
