@@ -98,8 +98,8 @@ public class StandInServer implements HttpHandler {
 		Map<String, String> oauth = oauthHeader(exchange.getRequestHeaders().getFirst("Authorization"));
 		try {
 			if (path.equals("/api-create.php")) {
-				// the long URL is passed as it is, so it is all that follows "url="
-				String url = rawQuery.substring(rawQuery.indexOf("url=") + 4);
+				// the long URL is the url parameter, decoded
+				String url = query.get("url");
 				if (!tinyCodes.containsKey(url)) tinyCodes.put(url, Integer.toString(tinyCodes.size() + 1296, 36));
 				reply(exchange, 200, "http://tinyurl.com/" + tinyCodes.get(url));
 			} else if (path.equals("/oauth/request_token") && oauth.containsKey("oauth_callback")) {

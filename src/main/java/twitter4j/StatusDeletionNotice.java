@@ -7,7 +7,7 @@ import twitter4j.org.json.JSONObject;
 
 public class StatusDeletionNotice implements Serializable {
 	private long statusId;
-	private int userId;
+	private long userId;
 
 	private static final long serialVersionUID = 1723338404242596062L;
 
@@ -16,14 +16,14 @@ public class StatusDeletionNotice implements Serializable {
 		// JSONException.
 		json = json.getJSONObject("delete").getJSONObject("status");
 		statusId = ParseUtil.getLong("id", json);
-		userId = ParseUtil.getInt("user_id", json);
+		userId = ParseUtil.getLong("user_id", json);
 	}
 
 	public long getStatusId() {
 		return statusId;
 	}
 
-	public int getUserId() {
+	public long getUserId() {
 		return userId;
 	}
 
@@ -45,10 +45,10 @@ public class StatusDeletionNotice implements Serializable {
 
 	public int hashCode() {
 		int result;
-		// XOR of the two 32-bit halves folds the long id into an int. The same fields are used as
+		// XOR of the two 32-bit halves folds each long id into an int. The same fields are used as
 		// in equals.
 		result = (int) (statusId ^ (statusId >>> 32));
-		result = 31 * result + userId;
+		result = 31 * result + (int) (userId ^ (userId >>> 32));
 		return result;
 	}
 

@@ -23,6 +23,7 @@ public class StatusDeletionNoticeTest {
 		assertEquals(notice.hashCode(), parse("{\"delete\":{\"status\":{\"user_id\":42,\"id\":1234567890123}}}").hashCode());
 		assertNotEquals(notice, parse("{\"delete\":{\"status\":{\"id\":1234567890123,\"user_id\":43}}}"));
 		assertNotEquals(notice, parse("{\"delete\":{\"status\":{\"id\":1234567890124,\"user_id\":42}}}"));
+		assertEquals(3000000000L, parse("{\"delete\":{\"status\":{\"id\":1,\"user_id\":3000000000}}}").getUserId());
 	}
 
 	@Test(expected = JSONException.class)

@@ -1389,8 +1389,8 @@ public class BasicInfoApp {
 					activity.startActivity(intent);
 					return(true);
 				}else if (url.indexOf("market.android.com")>-1 || url.indexOf("market://")>-1){
-					//Reformat the URL for market calls
-					url = "market://" + url.substring(url.indexOf("details"));
+					//Reformat the URL for market calls; other market links, such as searches, go as they are
+					if (url.indexOf("details")>-1) url = "market://" + url.substring(url.indexOf("details"));
 					//Launch a market widget
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					activity.startActivity(intent);
@@ -1683,11 +1683,12 @@ public class BasicInfoApp {
         new Thread(new Runnable(){
             public void run(){  
             	try{
+	    			FileOutputStream out = null;
 	    			try{        	
 	        	    	// Every image goes to the same file in external storage and overwrites the
 	        	    	// one before.
 	        	    	File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmpimge.jpg");
-	    		    	FileOutputStream out = new FileOutputStream(f);
+	    		    	out = new FileOutputStream(f);
 	    		    	InputStream is = BasicInfoApp.connectHTTP(u);
 	    		    	byte buf[]=new byte[1024];
 	    			    int len;
@@ -1707,6 +1708,8 @@ public class BasicInfoApp {
 	    				Intent i = new Intent(android.content.Intent.ACTION_VIEW); 
 	    				i.setData(Uri.parse(u)); 
 	    				activity.startActivity(i);
+	    			}finally{
+	    				if (out != null) out.close();
 	    			}
             	}catch (Exception e){
             		e.printStackTrace();
@@ -1880,11 +1883,16 @@ public class BasicInfoApp {
 		                if (!file.getCanonicalPath().startsWith(basePath + File.separator)) {
 		                	throw new IOException("Invalid image file name");
 		                }
-		                Bitmap bmp = BitmapFactory.decodeStream(new URL(activeGallery.getFilename()).openStream());
+		                InputStream imageIn = new URL(activeGallery.getFilename()).openStream();
+		                Bitmap bmp = BitmapFactory.decodeStream(imageIn);
+		                imageIn.close();
 		                FileOutputStream fos = new FileOutputStream(file);
 		                // The image is saved as JPEG at quality 90, whatever its source format.
-		                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		                fos.close();
+		                try {
+		                	bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		                } finally {
+		                	fos.close();
+		                }
 		        		BasicInfoApp.log("Saved to " + path);
 		        		// The media-mounted broadcast asks the system to rescan external storage
 		        		// so the saved image shows in galleries.

@@ -122,7 +122,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
         	BasicInfoApp.BTN_HEADER_BACKGROUND.drawBitmap(c, 14, 4);
         	
         	if (BasicInfoApp.hasHome &&
-        		BasicInfoApp.ITEM_ACTIVE.hasHome())
+        		BasicInfoApp.ITEM_ACTIVE.hasHome()) {
         		
         		if (BasicInfoApp.ITEM_ACTIVE.hasHome()) {
         			// tab_state 100 shows the account-settings button; marketActive then makes a
@@ -135,6 +135,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
   		            	BasicInfoApp.BTN_HEADER_BACKGROUND.drawBitmap(c, 14, 4);
   		            	BasicInfoApp.BTN_HOME.drawBitmap(c, 9, -2); }
         			}
+        		}
         	else {
 	            BasicInfoApp.BUTTON_ACCOUNTSETTINGS.drawBitmap(c, 16, 6);
 	            marketActive = true; }

@@ -31,6 +31,7 @@ public class BoximoPageParser extends DefaultHandler {
 
 	public Vector<BoximoPageItem> get(String url) {
 		
+		tempVector = new Vector<BoximoPageItem>();
 		try {
 		
 			InputStream in = AndroidTools.openHTTP(url);

@@ -76,11 +76,10 @@ public class ImageItem {
 	{
 		int devWidth = targetwidth;
 		int h = small.getBitmap().getHeight();
-		// These are integer ratios. A target of 480 over a bitmap height of 100 gives rw 4 and rh
-		// 120. A bitmap taller than the target makes rw 0, the next division throws, and setDims
-		// falls back to the raw mode values.
-		int rw = devWidth / h;
-		int rh = devWidth / rw;
+		// The height keeps the bitmap's aspect: a target of 480 over a 200x100 bitmap gives rw 2.4
+		// and rh 240.
+		float rw = (float) devWidth / small.getBitmap().getWidth();
+		float rh = h * rw;
 		rh = Math.abs(rh);
 		return (float)rh;
 	}
@@ -88,8 +87,8 @@ public class ImageItem {
 	{
 		int devHeight = targetheight;
 		int w = small.getBitmap().getWidth();
-		int rh = devHeight / w;
-		int rw = devHeight / rh;
+		float rh = (float) devHeight / small.getBitmap().getHeight();
+		float rw = w * rh;
 		rw = Math.abs(rw);
 		return rw;
 	}
@@ -229,7 +228,7 @@ public class ImageItem {
 	}
 	public boolean checkFilename(String filename)
 	{
-		if(this.filename.equalsIgnoreCase(filename)) return true;
+		if(filename.equalsIgnoreCase(this.filename)) return true;
 		return false;
 	}
 	public int getHeight()

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -67,12 +68,13 @@ public class AndroidTools {
     /**
      * Without points, whole trailing words are dropped until the text fits, e.g. "one two three"
      * becomes "one two". With points, characters are dropped one at a time and "..." is appended;
-     * the "..." is not included in the measured width.
+     * the "..." is not included in the measured width. Without points, a single word that is too
+     * wide gives "".
      */
     public static String fitStringToWidth(String str, int width, Paint font, boolean points) {
     	if (!points) {
     		while (font.measureText(str) > width) {
-    			str = str.substring(0, str.lastIndexOf(' '));
+    			str = str.substring(0, Math.max(0, str.lastIndexOf(' ')));
     		}
     		return str.trim();
     	} else {
@@ -159,9 +161,9 @@ public class AndroidTools {
     
     public static BitmapDrawable getDrawableFromUrl(String url) {
     	Bitmap o;
-    	try {
+    	try (InputStream in = new URL(url).openStream()) {
     	  	// The network I/O runs on the calling thread.
-    	  	o = BitmapFactory.decodeStream(new URL(url).openStream());
+    	  	o = BitmapFactory.decodeStream(in);
     	} catch(Exception e) {
     		// Any failure yields a 1x1 RGB_565 bitmap instead of an exception.
     		o = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
@@ -315,9 +317,9 @@ public class AndroidTools {
     }
     
     public static String makeTinyUrl(String bigUrl) {
-        // bigUrl is appended without URL encoding. A failed request gives "", because
+        // bigUrl is URL-encoded, so its own query stays whole. A failed request gives "", because
         // streamToString turns a null stream into "".
-        return streamToString(openHTTP("http://tinyurl.com/api-create.php?url="+ bigUrl));        
+        return streamToString(openHTTP("http://tinyurl.com/api-create.php?url="+ Uri.encode(bigUrl)));        
     }
     
     /**

@@ -91,6 +91,7 @@ public class TwitterAPI {
 			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(authUrl)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			toast("Unable to tweet just now.");
 		}
 	}
 
@@ -110,6 +111,7 @@ public class TwitterAPI {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("Unable to tweet just now.");
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.brinetix.items;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.brinetix.basicinfoapp.BasicInfoApp;
+import com.brinetix.basicinfoapp.R;
+import com.brinetix.nfsguide.AppRunner;
 import com.brinetix.nfsguide.LocalServer;
 
 import org.junit.Test;
@@ -17,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 /**
- * com.brinetix.items: ImageItem's size modes and where it draws, and TickerItem's scrolling text.
+ * com.brinetix.items: ImageItem's size modes and where it draws, and TickerItem's scrolling text;
+ * and the engine's ImageItem scaled to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -35,13 +40,14 @@ public class ItemsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void imageSizesFollowTheirModesAndDrawWhereAsked() {
-		Bitmap img = solid(100, 100);
-		assertEquals("100x100", size(new ImageItem(img, 480, 800)));
+		Bitmap img = solid(200, 100);
+		assertEquals("200x100", size(new ImageItem(img, 480, 800)));
 		assertEquals("480x800", size(new ImageItem(img, ImageItem.WIDTH_FULLSCREEN, ImageItem.HEIGHT_FULLSCREEN, 480, 800)));
-		assertEquals("480x120", size(new ImageItem(img, ImageItem.WIDTH_FULLSCREEN, ImageItem.HEIGHT_SCALED, 480, 800)));
-		assertEquals("100x800", size(new ImageItem(img, ImageItem.WIDTH_SCALED, ImageItem.HEIGHT_FULLSCREEN, 480, 800)));
-		// a bitmap taller than the target width can't be scaled: the mode values stay
-		assertEquals("-10x-50", size(new ImageItem(solid(10, 600), ImageItem.WIDTH_FULLSCREEN, ImageItem.HEIGHT_SCALED, 480, 800)));
+		// a scaled side keeps the bitmap's aspect, also for a bitmap larger than the screen
+		assertEquals("480x240", size(new ImageItem(img, ImageItem.WIDTH_FULLSCREEN, ImageItem.HEIGHT_SCALED, 480, 800)));
+		assertEquals("1600x800", size(new ImageItem(img, ImageItem.WIDTH_SCALED, ImageItem.HEIGHT_FULLSCREEN, 480, 800)));
+		assertEquals("480x4800", size(new ImageItem(solid(60, 600), ImageItem.WIDTH_FULLSCREEN, ImageItem.HEIGHT_SCALED, 480, 800)));
+		assertFalse(new ImageItem(img, 480, 800).checkFilename("wall1.png"));
 
 		Bitmap screen = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(screen);
@@ -55,6 +61,19 @@ public class ItemsTest {
 		item.drawBitmapFull(c, false, 0, 180);
 		assertEquals(Color.RED, screen.getPixel(9, 189));
 		assertEquals(0, screen.getPixel(11, 189));
+	}
+
+	@Test
+	public void theEngineImageScaledToTheScreenKeepsTheAspectOfItsBitmap() {
+		AppRunner.launchAgain();
+		// boximo.png is 100x30
+		com.brinetix.basicinfoapp.item.ImageItem wide = new com.brinetix.basicinfoapp.item.ImageItem(R.drawable.boximo, -1,
+			com.brinetix.basicinfoapp.item.ImageItem.WIDTH_FULLSCREEN, com.brinetix.basicinfoapp.item.ImageItem.HEIGHT_SCALED);
+		assertEquals(BasicInfoApp.WIDTH + "x" + BasicInfoApp.WIDTH * 30 / 100, wide.getWidth() + "x" + wide.getHeight());
+		com.brinetix.basicinfoapp.item.ImageItem tall = new com.brinetix.basicinfoapp.item.ImageItem(R.drawable.boximo, -1,
+			com.brinetix.basicinfoapp.item.ImageItem.WIDTH_SCALED, com.brinetix.basicinfoapp.item.ImageItem.HEIGHT_FULLSCREEN);
+		assertEquals(BasicInfoApp.HEIGHT * 100 / 30 + "x" + BasicInfoApp.HEIGHT, tall.getWidth() + "x" + tall.getHeight());
+		assertFalse(wide.checkFilename("boximo.png"));
 	}
 
 	/** The text the ticker draws next, and where */

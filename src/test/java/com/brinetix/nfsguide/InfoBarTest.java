@@ -15,7 +15,10 @@ import com.brinetix.basicinfoapp.R;
 import com.brinetix.basicinfoapp.item.ImageItem;
 import com.brinetix.basicinfoapp.item.TrackItem;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +107,30 @@ public class InfoBarTest {
 		AppRunner.tap(60, BasicInfoApp.footerPos + 5);
 		assertFalse(player[0].isPlaying());
 		assertFalse(BasicInfoApp.AUDIO_ACTIVE);
+	}
+
+	@Test
+	public void aNewTrackFreesTheOldPlayerAndAnUnreachableStreamEndsTheLoading() throws Exception {
+		AppRunner.launchAgain();
+		String first = "http://127.0.0.1/radio/show1.mp3", second = "http://127.0.0.1/radio/show2.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new MediaInfo(90000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new MediaInfo(60000, 0));
+		// the phone's media player can't reach this one
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1/radio/gone.mp3"), new IOException("unreachable"));
+		final List<MediaPlayer> players = new Vector<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
+		BasicInfoApp.enableAudioPlayer(new int[] { 255, 60, 60, 60 }, new int[] { 255, 255, 160, 0 });
+
+		BasicInfoApp.AUDIOPLAYER.setTrack(new TrackItem(first, "Show one", 90));
+		for (int i = 0; i < 100 && (players.size() < 1 || !players.get(0).isPlaying()); i++) Thread.sleep(50);
+		BasicInfoApp.AUDIOPLAYER.setTrack(new TrackItem(second, "Show two", 60));
+		for (int i = 0; i < 100 && (players.size() < 2 || !players.get(1).isPlaying()); i++) Thread.sleep(50);
+		assertTrue(players.get(1).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+		BasicInfoApp.AUDIOPLAYER.setTrack(new TrackItem("http://127.0.0.1/radio/gone.mp3", "Gone", 60));
+		assertTrue(BasicInfoApp.LOADING);
+		for (int i = 0; i < 100 && BasicInfoApp.LOADING; i++) Thread.sleep(50);
+		assertFalse(BasicInfoApp.LOADING);
 	}
 }

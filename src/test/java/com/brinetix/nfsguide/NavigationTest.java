@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.brinetix.basicinfoapp.BasicInfoApp;
 import com.brinetix.basicinfoapp.R;
+import com.brinetix.basicinfoapp.item.TopMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,19 @@ public class NavigationTest {
 		assertEquals(0, BasicInfoApp.WEBVIEW.getScrollY());
 
 		AppRunner.tap(20, 20);
+		assertEquals("Go Pro", shadowOf((AlertDialog) AppRunner.nextFrame()).getTitle());
+	}
+
+	@Test
+	public void onAnItemWithoutHomeTheHeaderLeftThirdOpensTheOptions() {
+		AppRunner.launchAgain();
+		BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB1);
+		AppRunner.nextFrame();
+		// an item the app added without a home button, picked as a strip tap picks it
+		BasicInfoApp.ITEM_ACTIVE = new TopMenuItem("Settings", "about.html", true, false, 0xffffffff, false);
+		BasicInfoApp.app.switchState(BasicInfoApp.ITEM_ACTIVE);
+		AppRunner.tap(20, 20);
+		assertEquals(BasicInfoApp.TAB_TAB1, BasicInfoApp.tab_state);
 		assertEquals("Go Pro", shadowOf((AlertDialog) AppRunner.nextFrame()).getTitle());
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.brinetix.basicinfoapp.BasicInfoApp;
 import com.brinetix.basicinfoapp.R;
+import com.brinetix.basicinfoapp.item.TopMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,15 @@ public class WebRulesTest {
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("http://www.youtube.com/watch?v=abc", video.getDataString());
 		assertEquals("market://details?id=com.example.game", follow(activity, "https://market.android.com/details?id=com.example.game").getDataString());
+		assertEquals("market://search?q=racing", follow(activity, "market://search?q=racing").getDataString());
+	}
+
+	@Test
+	public void aSecureItemUrlIsLoadedFromTheWebNotTheAssets() {
+		AppRunner.launchAgain();
+		BasicInfoApp.ITEM_ACTIVE = new TopMenuItem("Secure", "https://example.com/page.html");
+		BasicInfoApp.app.switchState(BasicInfoApp.ITEM_ACTIVE);
+		assertTrue(shadowOf(web()).getLastLoadedUrl().startsWith("https://example.com/page.html?platform=android&UDID="));
 	}
 
 	@Test

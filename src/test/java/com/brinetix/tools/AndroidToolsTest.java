@@ -2,7 +2,9 @@ package com.brinetix.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Paint;
@@ -21,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /**
  * AndroidTools' text, hashing, stream and HTTP helpers. Text is measured by Robolectric's legacy
  * Paint, one pixel a character, so widths below are character counts.
@@ -36,6 +40,7 @@ public class AndroidToolsTest {
 		assertEquals("\u00A310 Tips and  Tricks", AndroidTools.cleanupString("&pound;10&nbsp;Tips&amp; Tricks"));
 		assertEquals("one two", AndroidTools.fitStringToWidth("one two three", 10, font, false));
 		assertEquals("one two three", AndroidTools.fitStringToWidth("one two three", 13, font, false));
+		assertEquals("", AndroidTools.fitStringToWidth("Supercharged", 10, font, false));
 		assertEquals("one t...", AndroidTools.fitStringToWidth("one two three", 5, font, true));
 		assertEquals("one two three", AndroidTools.fitStringToWidth("one two three", 13, font, true));
 		assertEquals("Hello World", AndroidTools.capitaliseString("hELLO wORLD"));
@@ -74,6 +79,19 @@ public class AndroidToolsTest {
 			assertEquals(1, AndroidTools.getDrawableFromUrl(site.url + "/missing.png").getBitmap().getWidth());
 		} finally {
 			site.stop();
+		}
+	}
+
+	@Test
+	public void aTinyUrlStandsForTheWholeLongUrl() throws Exception {
+		StandInServer tinyUrl = StandInServer.start();
+		try {
+			String page2 = AndroidTools.makeTinyUrl("http://example.com/story?id=1&page=2");
+			assertTrue(page2.startsWith("http://tinyurl.com/"));
+			assertNotEquals(page2, AndroidTools.makeTinyUrl("http://example.com/story?id=1&page=3"));
+			assertTrue(AndroidTools.makeTinyUrl("http://example.com/lap record").startsWith("http://tinyurl.com/"));
+		} finally {
+			tinyUrl.stop();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.brinetix.twitter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,28 @@ public class TwitterShareTest {
 		assertEquals(BasicInfoApp.shareAppTwitter, standIn.server.statuses.get(standIn.server.statuses.size() - 1));
 		assertEquals(TwitterAPI.accessToken, BasicInfoApp.prefs.getString("sharetk", ""));
 		assertEquals(TwitterAPI.accessSecret, BasicInfoApp.prefs.getString("sharets", ""));
+	}
+
+	@Test
+	public void aDeniedSignInOrAnUnreachableTwitterIsReported() {
+		GuideActivity activity = AppRunner.launchAgain();
+		BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB4);
+		WebViewClient client = shadowOf(BasicInfoApp.WEBVIEW).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(BasicInfoApp.WEBVIEW, "file:///android_asset/shareApp?Twitter"));
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://twitter.com/oauth/authorize"));
+		// the user refuses, and the browser comes back without a verifier
+		AppRunner.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bai://nfsguide?denied=abc")));
+		AppRunner.idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Unable to tweet just now.", ShadowToast.getTextOfLatestToast());
+
+		standIn.server.stop();
+		assertTrue(client.shouldOverrideUrlLoading(BasicInfoApp.WEBVIEW, "file:///android_asset/shareApp?Twitter"));
+		AppRunner.idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Unable to tweet just now.", ShadowToast.getTextOfLatestToast());
+		assertTrue(standIn.server.statuses.isEmpty());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class AudioPlayerItem {
 	private Paint paint;
 
 	private MediaPlayer player;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private boolean paused = false;
 	
 	private Paint progress_bg;
@@ -52,8 +52,8 @@ public class AudioPlayerItem {
 	
 	public void setTrack(final TrackItem t) {
 		
-		// Raised before the worker starts and cleared only after play(). If preparing throws, the
-		// catch leaves it raised.
+		// Raised before the worker starts and cleared after play(), or by the catch when preparing
+		// throws.
 		BasicInfoApp.LOADING = true;
 		new Thread(new Runnable() {
 			public void run() {
@@ -61,6 +61,8 @@ public class AudioPlayerItem {
 					track = t;
 					
 					playing = false;
+					// A track loaded before is stopped and its player freed.
+					if (player != null) player.release();
 					player = new MediaPlayer();
 					player.setDataSource(track.getUrl());
 					player.prepare();
@@ -85,6 +87,7 @@ public class AudioPlayerItem {
 					
 				} catch (Throwable tr) {
 					tr.printStackTrace();
+					BasicInfoApp.LOADING = false;
 				}
 			}
 		}).start();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -56,10 +57,10 @@ public class GalleryItem {
 
 	public void setThumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
-		try {
+		try (InputStream in = new URL(thumbnail).openStream()) {
 			// Downloads on the calling thread. On any exception a 1x1 bitmap is used, so a
 			// drawable is set either way.
-			setGraphic(new BitmapDrawable(BitmapFactory.decodeStream(new URL(thumbnail).openStream())));
+			setGraphic(new BitmapDrawable(BitmapFactory.decodeStream(in)));
 		} catch (Exception e) {
 			setGraphic(new BitmapDrawable(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)));
 		}

@@ -43,11 +43,11 @@ public class ImageItem {
 	}
 
 	private float setScaledHeight(int sz) {
-		return Math.abs(sz / (sz / small.getBitmap().getHeight()));
+		return Math.abs((float) sz * small.getBitmap().getHeight() / small.getBitmap().getWidth());
 	}
 	
 	private float setScaledWidth(int sz) {
-		return Math.abs(sz / (sz / small.getBitmap().getWidth()));
+		return Math.abs((float) sz * small.getBitmap().getWidth() / small.getBitmap().getHeight());
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class ImageItem {
 	}
 	
 	public boolean checkFilename (String fn) {
-		return filename.equalsIgnoreCase(fn);
+		return fn.equalsIgnoreCase(filename);
 	}
 	
 	public int getHeight() {

@@ -45,7 +45,7 @@ public class TickerItem {
 
 		paint = new Paint();
 		paint.setTextSize(size);
-		paint.setARGB(255, 255, 255, 255);
+		paint.setARGB(255, colour[0], colour[1], colour[2]);
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -70,7 +70,7 @@ public class TickerItem {
 
 		paint = new Paint();
 		paint.setTextSize(size);
-		paint.setARGB(255, 255, 255, 255);
+		paint.setARGB(255, colour[0], colour[1], colour[2]);
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 

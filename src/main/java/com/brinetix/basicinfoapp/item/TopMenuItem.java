@@ -154,7 +154,7 @@ public class TopMenuItem {
 	}
 
 	public void setUrl(String url) {
-		if (url.indexOf("http://") > -1) {
+		if (url.indexOf("http://") > -1 || url.indexOf("https://") > -1) {
 			local = false;
 		} else {
 			local = true;

@@ -84,7 +84,7 @@ public class ExtraTabsParser extends DefaultHandler {
 
 		if (localName.equalsIgnoreCase("dynamicURL")) {
 			try {
-				tempItem.setUrl(tempVal.substring(0,tempVal.indexOf("#PARAM1")));
+				tempItem.setUrl(tempVal.indexOf("#PARAM1") > -1 ? tempVal.substring(0,tempVal.indexOf("#PARAM1")) : tempVal);
 			} catch (Exception e) {
 			}
 		} else if (localName.equalsIgnoreCase("gallery")) {
