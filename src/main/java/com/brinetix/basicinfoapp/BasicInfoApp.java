@@ -733,7 +733,7 @@ public class BasicInfoApp {
 	                  
 	                  RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 	                                  LayoutParams.WRAP_CONTENT);
-	                  lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	                  lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	                  gav.setLayoutParams(lp);
 	                  adContainer.addView(gav);
 	                  gav.showAds(  new AdSenseSpec(adCompanyID)                                          
@@ -763,7 +763,7 @@ public class BasicInfoApp {
 	                  });
 	                  RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 	                                  LayoutParams.WRAP_CONTENT);                                                                   
-	                  lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	                  lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	                  AdMobAd.setLayoutParams(lp);
 	                  
 	                  adContainer.addView(AdMobAd);
@@ -819,9 +819,9 @@ public class BasicInfoApp {
 			// The side margins share whatever is wider than 320 pixels: a width of 480 gives 80 on
 			// each side, and 320 or less gives 0.
 			RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams((WIDTH > 320) ? (WIDTH - 320) / 2 : 0, BasicInfoApp.HEIGHT);
-	        left.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+	        left.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 	        RelativeLayout.LayoutParams right = new RelativeLayout.LayoutParams((WIDTH > 320) ? (WIDTH - 320) / 2 : 0, BasicInfoApp.HEIGHT);
-	        right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	        right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			BasicInfoApp.left.setLayoutParams(left);
 			BasicInfoApp.right.setLayoutParams(right);
 		}catch (Exception e){
@@ -1027,7 +1027,7 @@ public class BasicInfoApp {
 		track(newState);
 		
 		//Enable or disable the webview
-		if (newState.getType() == 0){
+		if (newState.getType() == TopMenuItem.TYPE_NORMAL){
 			if (WEBVIEW_CONTAINER.getVisibility() != RelativeLayout.VISIBLE) WEBVIEW_CONTAINER.setVisibility(RelativeLayout.VISIBLE);
 			if (galleryContainer.getVisibility() != RelativeLayout.INVISIBLE) galleryContainer.setVisibility(RelativeLayout.INVISIBLE);
 			//Set new url
@@ -1037,7 +1037,7 @@ public class BasicInfoApp {
 			WEBVIEW.clearHistory();
 			refreshWebView();
 			
-		}else if (newState.getType() == 1){
+		}else if (newState.getType() == TopMenuItem.TYPE_GALLERY){
 			if (WEBVIEW_CONTAINER.getVisibility() != RelativeLayout.INVISIBLE) WEBVIEW_CONTAINER.setVisibility(RelativeLayout.INVISIBLE);
 			if (galleryContainer.getVisibility() != RelativeLayout.VISIBLE) galleryContainer.setVisibility(RelativeLayout.VISIBLE);
 			CONNECTOR_GALLERY.get(newState.getURL());
@@ -1439,7 +1439,7 @@ public class BasicInfoApp {
 					//Show a recommendation to subscribe or buy the pro version	
 					switch (marketType){
 						case BasicInfoApp.MARKET_BOXIMO:
-							boximo.showBoximoPopup(1);
+							boximo.showBoximoPopup(Boximo.BOXIMO_PREMIUM);
 						break;
 					} 
 					return(true);

@@ -11,6 +11,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brinetix.basicinfoapp.item.TopMenuItem;
+
 /**
  * Draws the header, sub-navigation strip, info bar and tab bar on one canvas, and maps taps and
  * drags onto them.
@@ -118,16 +120,16 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 		/* -----------------------------------------
 		   Hide Button When Markets Are Not Active
 		   ---------------------------------------- */
-        if (BasicInfoApp.marketType > -1) {
+        if (BasicInfoApp.marketType > BasicInfoApp.MARKET_NONE) {
         	BasicInfoApp.BTN_HEADER_BACKGROUND.drawBitmap(c, 14, 4);
         	
         	if (BasicInfoApp.hasHome &&
         		BasicInfoApp.ITEM_ACTIVE.hasHome()) {
         		
         		if (BasicInfoApp.ITEM_ACTIVE.hasHome()) {
-        			// tab_state 100 shows the account-settings button; marketActive then makes a
+        			// The home tab shows the account-settings button; marketActive then makes a
         			// left header tap open options instead of going home.
-        			if (BasicInfoApp.tab_state == 100) {
+        			if (BasicInfoApp.tab_state == BasicInfoApp.TAB_HOME) {
         		 		BasicInfoApp.BUTTON_ACCOUNTSETTINGS.drawBitmap(c, 16, 6);
         		 		marketActive = true; }
 			 		else {
@@ -184,7 +186,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 		}
 	/**
 	 * Each tab draws its background and then its icon at the same spot; the selected pair is used
-	 * for tab_state 101-105 or a matching additional tab.
+	 * for tab_state TAB_TAB1 to TAB_TAB5 or a matching additional tab.
 	 */
 	public void drawNav(Canvas c) {
 		
@@ -193,26 +195,26 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 		
 		/* Draw OverLays when Necessary 
 		 -------------------------------------------------------------------------*/
-		(BasicInfoApp.tab_state == 101 || isAdditional(1) ? BasicInfoApp.BUTTON_L_S : BasicInfoApp.BUTTON_L).drawBitmap(c, 5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
-		(BasicInfoApp.tab_state == 101 || isAdditional(1) ? BasicInfoApp.BUTTON_1_S : BasicInfoApp.BUTTON_1).drawBitmap(c, 5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB1 || isAdditional(1) ? BasicInfoApp.BUTTON_L_S : BasicInfoApp.BUTTON_L).drawBitmap(c, 5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB1 || isAdditional(1) ? BasicInfoApp.BUTTON_1_S : BasicInfoApp.BUTTON_1).drawBitmap(c, 5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
 		
-		(BasicInfoApp.tab_state == 102 || isAdditional(2) ? BasicInfoApp.BUTTON_M_S : BasicInfoApp.BUTTON_M).drawBitmap(c, navgap*1+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
-		(BasicInfoApp.tab_state == 102 || isAdditional(2) ? BasicInfoApp.BUTTON_2_S : BasicInfoApp.BUTTON_2).drawBitmap(c, navgap*1+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB2 || isAdditional(2) ? BasicInfoApp.BUTTON_M_S : BasicInfoApp.BUTTON_M).drawBitmap(c, navgap*1+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB2 || isAdditional(2) ? BasicInfoApp.BUTTON_2_S : BasicInfoApp.BUTTON_2).drawBitmap(c, navgap*1+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
 
-		(BasicInfoApp.tab_state == 103 || isAdditional(3) ? BasicInfoApp.BUTTON_M_S : BasicInfoApp.BUTTON_M).drawBitmap(c, navgap*2+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
-		(BasicInfoApp.tab_state == 103 || isAdditional(3) ? BasicInfoApp.BUTTON_3_S : BasicInfoApp.BUTTON_3).drawBitmap(c, navgap*2+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB3 || isAdditional(3) ? BasicInfoApp.BUTTON_M_S : BasicInfoApp.BUTTON_M).drawBitmap(c, navgap*2+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB3 || isAdditional(3) ? BasicInfoApp.BUTTON_3_S : BasicInfoApp.BUTTON_3).drawBitmap(c, navgap*2+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
 		
-		(BasicInfoApp.tab_state == 104 || isAdditional(4) ? BasicInfoApp.BUTTON_M_S : BasicInfoApp.BUTTON_M).drawBitmap(c, navgap*3+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
-		(BasicInfoApp.tab_state == 104 || isAdditional(4) ? BasicInfoApp.BUTTON_4_S : BasicInfoApp.BUTTON_4).drawBitmap(c, navgap*3+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB4 || isAdditional(4) ? BasicInfoApp.BUTTON_M_S : BasicInfoApp.BUTTON_M).drawBitmap(c, navgap*3+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB4 || isAdditional(4) ? BasicInfoApp.BUTTON_4_S : BasicInfoApp.BUTTON_4).drawBitmap(c, navgap*3+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
 		
-		(BasicInfoApp.tab_state == 105 || isAdditional(5) ? BasicInfoApp.BUTTON_R_S : BasicInfoApp.BUTTON_R).drawBitmap(c, navgap*4+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
-		(BasicInfoApp.tab_state == 105 || isAdditional(5) ? BasicInfoApp.BUTTON_5_S : BasicInfoApp.BUTTON_5).drawBitmap(c, navgap*4+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB5 || isAdditional(5) ? BasicInfoApp.BUTTON_R_S : BasicInfoApp.BUTTON_R).drawBitmap(c, navgap*4+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
+		(BasicInfoApp.tab_state == BasicInfoApp.TAB_TAB5 || isAdditional(5) ? BasicInfoApp.BUTTON_5_S : BasicInfoApp.BUTTON_5).drawBitmap(c, navgap*4+5, BasicInfoApp.footerPos + BasicInfoApp.FRAME_INFOBAR.getHeight() + 2);
 		}
 	/**
-	 * State 106 highlights whichever tab SUBNAV_TABADDITIONAL_NUMBER names.
+	 * TAB_TABADDITIONAL highlights whichever tab SUBNAV_TABADDITIONAL_NUMBER names.
 	 */
 	public boolean isAdditional(int tabNo) {
-		if (BasicInfoApp.SUBNAV_TABADDITIONAL_NUMBER == tabNo && BasicInfoApp.tab_state == 106) return true;
+		if (BasicInfoApp.SUBNAV_TABADDITIONAL_NUMBER == tabNo && BasicInfoApp.tab_state == BasicInfoApp.TAB_TABADDITIONAL) return true;
 		else return false; }
 	public void drawGallery(Canvas c) {
 		}
@@ -228,7 +230,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
         	drawHeader(c);
             drawSubNav(c);
             drawInfoBar(c);
-            if (BasicInfoApp.ITEM_ACTIVE.getType() == 1) drawGallery(c);
+            if (BasicInfoApp.ITEM_ACTIVE.getType() == TopMenuItem.TYPE_GALLERY) drawGallery(c);
             BasicInfoApp.FRAME_MAIN.drawBitmap(c, 0, 81);
             BasicInfoApp.TOP_FADE.drawBitmap(c, 0, 81);
             drawNav(c);
@@ -287,7 +289,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 			// Velocity gains a quarter of the reversed distance, truncated: distanceX 20 adds -5,
 			// 7.9 adds -1.
 			x_velocity += -(int)distanceX / 4;
-		} else if (BasicInfoApp.ITEM_ACTIVE.getType() != 0) {
+		} else if (BasicInfoApp.ITEM_ACTIVE.getType() != TopMenuItem.TYPE_NORMAL) {
 			if (distanceY > -1.2 && distanceY < 1.2) return false;
 			y_velocity += -(int)distanceY / 4;
 			BasicInfoApp.log("Y Velocity: " + y_velocity);
@@ -307,7 +309,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 			// refresh.
 			if (x < BasicInfoApp.WEBVIEW.getWidth() / 3) {
 				if (marketActive) BasicInfoApp.app.doOptions();
-				else if (BasicInfoApp.hasHome) BasicInfoApp.switchTab(100); }
+				else if (BasicInfoApp.hasHome) BasicInfoApp.switchTab(BasicInfoApp.TAB_HOME); }
 			else if (e.getX() > BasicInfoApp.WEBVIEW.getWidth() / 3 * 2 && BasicInfoApp.ITEM_ACTIVE.hasRefresh()) {
 				BasicInfoApp.WEBVIEW.clearCache(true);
 				BasicInfoApp.WEBVIEW.reload(); }
@@ -326,10 +328,10 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 					BasicInfoApp.AUDIOPLAYER.stop(); } }
 			else if (y > BasicInfoApp.footerPos && y < BasicInfoApp.footerPos + 30 && x > 250 && BasicInfoApp.shareItemEnabled) BasicInfoApp.popupShare();
 			else if (y > BasicInfoApp.footerPos + 30) {
-				if (e.getX() < navgap*1+5) BasicInfoApp.switchTab(101);
-				else if (e.getX() < navgap*2+5) BasicInfoApp.switchTab(102);
-				else if (e.getX() < navgap*3+5) BasicInfoApp.switchTab(103);
-				else if (e.getX() < navgap*4+5) BasicInfoApp.switchTab(104);
-				else BasicInfoApp.switchTab(105); }
+				if (e.getX() < navgap*1+5) BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB1);
+				else if (e.getX() < navgap*2+5) BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB2);
+				else if (e.getX() < navgap*3+5) BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB3);
+				else if (e.getX() < navgap*4+5) BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB4);
+				else BasicInfoApp.switchTab(BasicInfoApp.TAB_TAB5); }
 			} return true; }
 	}

@@ -88,7 +88,7 @@ public class TwitterAPI {
 			requestSecret = twitterConsumer.getTokenSecret();
 
 			// The browser returns to callbackUrl, and that is handled in onResume.
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(authUrl)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			toast("Unable to tweet just now.");

@@ -59,10 +59,9 @@ public class GalleryConnector extends DefaultHandler {
 						    BasicInfoApp.gallery.setAdapter(BasicInfoApp.galleryAdapter);
 						    BasicInfoApp.gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {											
-									// arg2 is the position of the tapped item in the adapter.
-									BasicInfoApp.activeGallery = (GalleryItem) BasicInfoApp.galleryAdapter.getItem(arg2);
-									BasicInfoApp.showPopup("Save Image", "Clicking save below will save the image to your device. Open the Gallery app to set your wallpaper", "Save", 4, "Cancel", 0);
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {											
+									BasicInfoApp.activeGallery = (GalleryItem) BasicInfoApp.galleryAdapter.getItem(position);
+									BasicInfoApp.showPopup("Save Image", "Clicking save below will save the image to your device. Open the Gallery app to set your wallpaper", "Save", BasicInfoApp.POPUP_SAVEIMG, "Cancel", BasicInfoApp.POPUP_DISMISS);
 								}
 						    });
 						}

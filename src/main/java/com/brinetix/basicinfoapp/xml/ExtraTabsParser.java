@@ -88,17 +88,17 @@ public class ExtraTabsParser extends DefaultHandler {
 			} catch (Exception e) {
 			}
 		} else if (localName.equalsIgnoreCase("gallery")) {
-			if (tempVal.equalsIgnoreCase("yes")) tempItem.setType(1);
+			if (tempVal.equalsIgnoreCase("yes")) tempItem.setType(TopMenuItem.TYPE_GALLERY);
 		} else if (localName.equalsIgnoreCase("item")) {
 
 			BasicInfoApp.log("Adding to TAB" + state + " " + tempItem.getName() + " " + tempItem.getURL());
 
 			switch (state) {
 			case STATE_MATCH:
-				BasicInfoApp.addItem(106, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TABADDITIONAL, tempItem);
 				break;
 			case STATE_PREVIEW:
-				BasicInfoApp.addItem(107, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TABADDITIONAL2, tempItem);
 				break;
 			}
 

@@ -127,7 +127,7 @@ public class TabSpecParser extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("walledIN")) {
 			tempItem.setPremium(true);
 		} else if (localName.equalsIgnoreCase("gallery")) {
-			if (tempVal.equalsIgnoreCase("yes")) tempItem.setType(1);
+			if (tempVal.equalsIgnoreCase("yes")) tempItem.setType(TopMenuItem.TYPE_GALLERY);
 		} else if (localName.equalsIgnoreCase("item")) {
 
 			BasicInfoApp.log("Adding to TAB" + state + " " + tempItem.getName() + " " + tempItem.getURL() + " " + tempItem.getType());
@@ -135,22 +135,22 @@ public class TabSpecParser extends DefaultHandler {
 			switch (state) {
 			case STATE_HOME:
 				BasicInfoApp.hasHome(true);
-				BasicInfoApp.addItem(100, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_HOME, tempItem);
 				break;
 			case STATE_TAB1:
-				BasicInfoApp.addItem(101, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TAB1, tempItem);
 				break;
 			case STATE_TAB2:
-				BasicInfoApp.addItem(102, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TAB2, tempItem);
 				break;
 			case STATE_TAB3:
-				BasicInfoApp.addItem(103, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TAB3, tempItem);
 				break;
 			case STATE_TAB4:
-				BasicInfoApp.addItem(104, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TAB4, tempItem);
 				break;
 			case STATE_TAB5:
-				BasicInfoApp.addItem(105, tempItem);
+				BasicInfoApp.addItem(BasicInfoApp.TAB_TAB5, tempItem);
 				break;
 			}
 
