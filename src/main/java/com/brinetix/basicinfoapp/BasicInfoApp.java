@@ -1286,9 +1286,6 @@ public class BasicInfoApp {
 		// on this order.
 		tab_previous = tab_state;
 		tab_state = tab;
-		try {
-			int adState = BasicInfoApp.adState;
-		}catch(Exception e){}
     	BasicInfoApp.forceRedraw = true;
 	}
 
@@ -1552,7 +1549,7 @@ public class BasicInfoApp {
 	                int difference = 315 - width;
 	                // Integer division drops the remainder. Example: 4 items totalling 305 give a
 	                // difference of 10 and 2 added to each.
-	                addme = (int) Math.floor(difference / getTabVector(i).size());
+	                addme = difference / getTabVector(i).size();
 	                
 	                //Add this amount on to each tab
 					for (int k = 0; k < getTabVector(i).size(); k++) {

@@ -272,7 +272,7 @@ public class BasicInfoAppView extends View implements GestureDetector.OnGestureL
 	public boolean onDown(MotionEvent e) {
 		// Touching down cuts subnav velocity to an eighth; the shift rounds down, so 40 becomes 5
 		// and -5 becomes -1.
-		x_velocity = x_velocity >>= 3;
+		x_velocity >>= 3;
 		return true; }
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) { return false; }

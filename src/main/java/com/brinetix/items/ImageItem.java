@@ -74,20 +74,18 @@ public class ImageItem {
 
 	private float setScaledHeight(int targetwidth)
 	{
-		int devWidth = targetwidth;
 		int h = small.getBitmap().getHeight();
 		// The height keeps the bitmap's aspect: a target of 480 over a 200x100 bitmap gives rw 2.4
 		// and rh 240.
-		float rw = (float) devWidth / small.getBitmap().getWidth();
+		float rw = (float) targetwidth / small.getBitmap().getWidth();
 		float rh = h * rw;
 		rh = Math.abs(rh);
-		return (float)rh;
+		return rh;
 	}
 	private float setScaledWidth(int targetheight)
 	{
-		int devHeight = targetheight;
 		int w = small.getBitmap().getWidth();
-		float rh = (float) devHeight / small.getBitmap().getHeight();
+		float rh = (float) targetheight / small.getBitmap().getHeight();
 		float rw = w * rh;
 		rw = Math.abs(rw);
 		return rw;

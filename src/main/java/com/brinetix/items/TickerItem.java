@@ -24,7 +24,6 @@ public class TickerItem {
 	}
 	public TickerItem(String ticker,Paint paint,Bitmap overlay)
 	{
-		this.url = url;
 		this.defaultText = ticker;
 		this.tickerText = ticker;
 		this.overlay = overlay;

@@ -80,7 +80,6 @@ public class AndroidTools {
     	} else {
 	    	String string;
 	    	int pos = str.length();
-	    	str = str.substring(0, pos);
 	    	if (font.measureText(str) > width) {
 		    	do {
 		    		string = str.substring(0, pos);
@@ -168,8 +167,7 @@ public class AndroidTools {
     		// Any failure yields a 1x1 RGB_565 bitmap instead of an exception.
     		o = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
     	}
-    		BitmapDrawable thumb_d = new BitmapDrawable(o); 
-    	return thumb_d;
+    	return new BitmapDrawable(o);
     }
 
     public static InputStream openHTTP(String urlString) {
@@ -237,7 +235,6 @@ public class AndroidTools {
     		}
     		
 		    in = response.getEntity().getContent();
-		    if (in == null) in = null;
     	} catch (SocketTimeoutException e) {
     		in = null;
     	} catch (Exception e) {
@@ -308,11 +305,7 @@ public class AndroidTools {
     		return temp.toString();
     	} catch (Exception e) {
     		Log.e("MD5", e.getMessage());
-    		try {
-    			return "";
-    		} catch (Exception e1) {
-    			return "";
-    		}
+    		return "";
     	}
     }
     

@@ -145,7 +145,7 @@ public class AudioPlayerItem {
 		
 		if (textOffset > -1) {
 			c.drawText(
-				new StringBuilder().append(track.getTitle()).append(" ").append(track.getTitle()).toString(),
+				track.getTitle() + " " + track.getTitle(),
 				startX+100 + offset,
 				textOffset + startY,
 				paint

@@ -110,7 +110,7 @@ public class TickerItem {
 		// The text is drawn twice back to back. Resetting once offset passes minus one text width
 		// keeps the loop seamless, e.g. a 300 px text resets after -300.
 		c.drawText(
-			new StringBuilder().append(tickerText).append(tickerText).toString(),
+			tickerText + tickerText,
 			offset + x,
 			textOffset + y,
 			paint
