@@ -72,7 +72,7 @@ public class ImageItem {
 	}
 
 
-	private float setScaledHeight(int targetwidth)
+	private float scaledHeight(int targetwidth)
 	{
 		int h = small.getBitmap().getHeight();
 		// The height keeps the bitmap's aspect: a target of 480 over a 200x100 bitmap gives rw 2.4
@@ -82,7 +82,7 @@ public class ImageItem {
 		rh = Math.abs(rh);
 		return rh;
 	}
-	private float setScaledWidth(int targetheight)
+	private float scaledWidth(int targetheight)
 	{
 		int w = small.getBitmap().getWidth();
 		float rh = (float) targetheight / small.getBitmap().getHeight();
@@ -104,13 +104,13 @@ public class ImageItem {
 			if(widthMode == WIDTH_FULLSCREEN && heightMode == HEIGHT_SCALED)
 			{
 				width = devWidth;
-				height = (int) setScaledHeight(devWidth);
+				height = (int) scaledHeight(devWidth);
 				return;
 			}
 			if(heightMode == HEIGHT_FULLSCREEN && widthMode == WIDTH_SCALED)
 			{
 				height = devHeight;
-				width = (int) setScaledWidth(devHeight);
+				width = (int) scaledWidth(devHeight);
 				return;
 			}
 			width = widthMode;

@@ -99,40 +99,40 @@ public class AndroidTools {
      */
     public static String[] wrapString(Paint font, String str, int maxwidth) {
     	String text = str.replaceAll("\n", "||");
-    	Vector<String> tmpVector = new Vector<String>();
+    	Vector<String> lines = new Vector<String>();
     	int i = 1;
-    	String tmp1;
+    	String line;
     	while (text.length() > 0) {
     		while ((font.measureText(text.substring(0, i)) < maxwidth) && (i < text.length())) {
     			i++;
     		}
-    		tmp1 = text.substring(0, i);
-    		boolean bit1 = false;
+    		line = text.substring(0, i);
+    		boolean addSpacer = false;
     		if (i != text.length()) {
-	    		if (tmp1.indexOf("¬") > 0)
-	    			i = tmp1.indexOf("¬");
+	    		if (line.indexOf("¬") > 0)
+	    			i = line.indexOf("¬");
 	    		else {
-	    			if (tmp1.indexOf("|") > 0) {
-	    				i = tmp1.indexOf("|")+1;
+	    			if (line.indexOf("|") > 0) {
+	    				i = line.indexOf("|")+1;
 	    				// A newline break adds a " " entry after the line, as a spacer.
-	    				bit1 = true;
+	    				addSpacer = true;
 	    			} else {
-		    			if (tmp1.lastIndexOf(' ') > 0)
-		    				i = tmp1.lastIndexOf(' ');
+		    			if (line.lastIndexOf(' ') > 0)
+		    				i = line.lastIndexOf(' ');
 		    			else {
-		    				if (tmp1.lastIndexOf('/') > 0)
-			    				i = tmp1.lastIndexOf('/');
+		    				if (line.lastIndexOf('/') > 0)
+			    				i = line.lastIndexOf('/');
 		    				else {
-		    					if (tmp1.lastIndexOf('.') > 0)
-		    						i = tmp1.lastIndexOf('.');
+		    					if (line.lastIndexOf('.') > 0)
+		    						i = line.lastIndexOf('.');
 				    			else {
-				    				if (tmp1.lastIndexOf(',') > 0)
-					    				i = tmp1.lastIndexOf(',');
+				    				if (line.lastIndexOf(',') > 0)
+					    				i = line.lastIndexOf(',');
 				    				else {
-				    					if (tmp1.lastIndexOf(':') > 0)
-				    						i = tmp1.lastIndexOf(':');
+				    					if (line.lastIndexOf(':') > 0)
+				    						i = line.lastIndexOf(':');
 				    					else
-				    						i = tmp1.length();
+				    						i = line.length();
 				    				}
 				    			}
 		    				}
@@ -141,21 +141,21 @@ public class AndroidTools {
 	    		}
     		}
 		    // Break markers become spaces before trimming, so they never reach the output.
-		    tmp1 = text.substring(0, i).trim().replace('|', ' ').replace('¬', ' ');
-    		if (tmp1.startsWith(" ")) {
-    			tmp1 = tmp1.substring(1);
+		    line = text.substring(0, i).trim().replace('|', ' ').replace('¬', ' ');
+    		if (line.startsWith(" ")) {
+    			line = line.substring(1);
     		}
-    		tmpVector.addElement(tmp1.trim());
-    		if (bit1) tmpVector.addElement(" ");
+    		lines.addElement(line.trim());
+    		if (addSpacer) lines.addElement(" ");
     		
     		text = text.substring(i);
     		i = 1;
     	}
-    	String[] tmp = new String[tmpVector.size()]; 
-    	tmpVector.copyInto(tmp);
-    	tmpVector.removeAllElements();
+    	String[] wrapped = new String[lines.size()]; 
+    	lines.copyInto(wrapped);
+    	lines.removeAllElements();
     	System.gc();
-		return tmp;
+		return wrapped;
     }
     
     public static BitmapDrawable getDrawableFromUrl(String url) {

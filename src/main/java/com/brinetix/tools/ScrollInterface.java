@@ -1,8 +1,8 @@
 package com.brinetix.tools;
 
 /**
- * Tap callback that receives an item position and a tap value.
+ * Tap callback that receives the tap's x and y.
  */
 public interface ScrollInterface {
-	public boolean onTap(int position, int tap);
+	public boolean onTap(int x, int y);
 }

@@ -18,8 +18,8 @@ public class ScrollToolsTest implements ScrollInterface {
 	private String tapped;
 	private final ScrollTools scroll = new ScrollTools(this, false);
 
-	public boolean onTap(int position, int tap) {
-		tapped = position + "," + tap;
+	public boolean onTap(int x, int y) {
+		tapped = x + "," + y;
 		return true;
 	}
 

@@ -42,11 +42,11 @@ public class ImageItem {
 		setDims(width, height);
 	}
 
-	private float setScaledHeight(int sz) {
+	private float scaledHeight(int sz) {
 		return Math.abs((float) sz * small.getBitmap().getHeight() / small.getBitmap().getWidth());
 	}
 	
-	private float setScaledWidth(int sz) {
+	private float scaledWidth(int sz) {
 		return Math.abs((float) sz * small.getBitmap().getWidth() / small.getBitmap().getHeight());
 	}
 	
@@ -61,10 +61,10 @@ public class ImageItem {
 				height = BasicInfoApp.HEIGHT;
 			} else if (w == WIDTH_FULLSCREEN && h == HEIGHT_SCALED) {
 				width = BasicInfoApp.WIDTH;
-				height = (int) setScaledHeight(BasicInfoApp.WIDTH);
+				height = (int) scaledHeight(BasicInfoApp.WIDTH);
 			} else if (h == HEIGHT_FULLSCREEN && w == WIDTH_SCALED) {
 				height = BasicInfoApp.HEIGHT;
-				width = (int) setScaledWidth(BasicInfoApp.HEIGHT);
+				width = (int) scaledWidth(BasicInfoApp.HEIGHT);
 			} else {
 				width = w;
 				height = h;
